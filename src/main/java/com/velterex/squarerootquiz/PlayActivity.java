@@ -524,7 +524,12 @@ public class PlayActivity extends AppCompatActivity {
         // ended.
         if (MODE_FREAKING == MODE_ONOVER) return;
 
-        GameOver();
+        // A loaded interstitial shows first; its callback then opens the game-over dialog.
+        if (mInterstitialAd != null) {
+            showInterstitial();
+        } else {
+            GameOver();
+        }
     }
 
     @Override
@@ -681,6 +686,7 @@ public class PlayActivity extends AppCompatActivity {
     private void callIklan() {
         if (!MainActivity.DIBELI) {
             setIklan();
+            requestNewInterstitial();
         }
     }
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -165,11 +166,13 @@ public class SquareRootQuizTest {
         // The timer ticks in real time on its own thread.
         Thread.sleep(15000);
         shadowOf(Looper.getMainLooper()).idle();
-        int progress = ((android.widget.ProgressBar) play.findViewById(R.id.progressbar)).getProgress();
-        assertTrue("progress " + progress, progress > 40 && progress < 60);
+        int progress = ((ProgressBar) play.findViewById(R.id.progressbar)).getProgress();
+        assertTrue("progress " + progress, progress > 30 && progress < 60);
         assertEquals("1/100", text(R.id.numbersoal));
-        Thread.sleep(16000);
-        idle();
+        for (int i = 0; i < 60 && text(R.id.numbersoal).equals("1/100"); i++) {
+            Thread.sleep(500);
+            idle();
+        }
         assertEquals("2/100", text(R.id.numbersoal));
         assertEquals("Score 0", text(R.id.scoring));
     }

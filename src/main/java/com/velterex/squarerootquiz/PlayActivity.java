@@ -61,7 +61,7 @@ public class PlayActivity extends AppCompatActivity {
     /**
      * Static, so the state is shared by every instance of this activity.
      */
-    private static int MODE_FREAKING;
+    private static int CURRENT_MODE;
 
     private AdView adView = null;
     private boolean ADAIKLANBANNER = false;
@@ -126,7 +126,7 @@ public class PlayActivity extends AppCompatActivity {
         // Reset on every launch because the flag is static and outlives earlier runs.
         NEWSESSION = true;
 
-        MODE_FREAKING = MODE_ONTUGAS;
+        CURRENT_MODE = MODE_ONTUGAS;
 
         noTugas = 0;
         mTotalScore = 0;
@@ -157,7 +157,7 @@ public class PlayActivity extends AppCompatActivity {
 
     private void prepareNewLevel() {
         if (noTugas <= numTugas) {
-            MODE_FREAKING = MODE_ONANIMATE;
+            CURRENT_MODE = MODE_ONANIMATE;
 
             final View newLevelPhase = findViewById(R.id.equ_countiner);
             newLevelPhase.animate()
@@ -184,7 +184,7 @@ public class PlayActivity extends AppCompatActivity {
     private void setAnswer(int bener) {
         // Taps during an animation or after game over are dropped, so a double tap scores only
         // once.
-        if (MODE_FREAKING != MODE_ONTUGAS) return;
+        if (CURRENT_MODE != MODE_ONTUGAS) return;
         // Index 0 is the input_bener button and index 1 input_salah, matching the labels set in
         // newLevel. Either may be right, so the chosen value is checked by putting it into the
         // equation.
@@ -309,7 +309,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void newLevel() {
-        if (MODE_FREAKING == MODE_ONOVER) return;
+        if (CURRENT_MODE == MODE_ONOVER) return;
 
         final View newLevelPhase = findViewById(R.id.equ_countiner);
         newLevelPhase.setAlpha(0);
@@ -437,7 +437,7 @@ public class PlayActivity extends AppCompatActivity {
 
         // Answers are ignored until the slide-in ends and switches to MODE_ONTUGAS, which also
         // starts the timer.
-        MODE_FREAKING = MODE_ONANIMATE;
+        CURRENT_MODE = MODE_ONANIMATE;
 
         newLevelPhase.animate()
                 .translationX(0)
@@ -446,7 +446,7 @@ public class PlayActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                MODE_FREAKING = MODE_ONTUGAS;
+                CURRENT_MODE = MODE_ONTUGAS;
                 startLevel();
                 updateScore();
             }
@@ -480,7 +480,7 @@ public class PlayActivity extends AppCompatActivity {
                     try {
                         // Leaves the loop as soon as the mode changes, so each slide-out stops the
                         // ticking.
-                        while (MODE_FREAKING == MODE_ONTUGAS) {
+                        while (CURRENT_MODE == MODE_ONTUGAS) {
                             // Each tick is 150 ms, so maxcounting 200 gives 30 seconds per puzzle.
                             Thread.sleep(150);
                             PlayActivity.this.runOnUiThread(new Runnable() {
@@ -522,7 +522,7 @@ public class PlayActivity extends AppCompatActivity {
     private void backPressed() {
         // Stops a second dialog when back is pressed or the activity pauses after the game has
         // ended.
-        if (MODE_FREAKING == MODE_ONOVER) return;
+        if (CURRENT_MODE == MODE_ONOVER) return;
 
         // A loaded interstitial shows first; its callback then opens the game-over dialog.
         if (mInterstitialAd != null) {
@@ -722,7 +722,7 @@ public class PlayActivity extends AppCompatActivity {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             // Once the game is over, home leaves the screen; before that it only ends the run.
-            if (MODE_FREAKING == MODE_ONOVER) {
+            if (CURRENT_MODE == MODE_ONOVER) {
                 finish();
             } else {
                 GameOver();
@@ -741,7 +741,7 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void GameOver() {
-        MODE_FREAKING = MODE_ONOVER;
+        CURRENT_MODE = MODE_ONOVER;
 
         AlertDialog myAlert = new AlertDialog.Builder(PlayActivity.this).create();
         myAlert.setTitle(" ");
@@ -782,7 +782,7 @@ public class PlayActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // Clears the counters and flags a new session so the next answer opens a fresh
                 // session row.
-                MODE_FREAKING = MODE_ONTUGAS;
+                CURRENT_MODE = MODE_ONTUGAS;
                 noTugas = 0;
                 mTotalScore = 0;
                 NEWSESSION = true;

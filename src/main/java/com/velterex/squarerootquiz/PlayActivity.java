@@ -150,7 +150,7 @@ public class PlayActivity extends AppCompatActivity {
     /**
      * Coefficients and x are whole numbers here, so the tolerance only absorbs double rounding.
      */
-    private boolean getAnswer(double xValue) {
+    private boolean isRoot(double xValue) {
         double res = mA * xValue * xValue + mB * xValue + mC;
         return Math.abs(res - mD) < 0.0001;
     }
@@ -181,14 +181,14 @@ public class PlayActivity extends AppCompatActivity {
         }
     }
 
-    private void setAnswer(int bener) {
+    private void setAnswer(int choice) {
         // Taps during an animation or after game over are dropped, so a double tap scores only
         // once.
         if (CURRENT_MODE != MODE_ONTUGAS) return;
         // Index 0 is the input_bener button and index 1 input_salah, matching the labels set in
         // newLevel. Either may be right, so the chosen value is checked by putting it into the
         // equation.
-        final boolean isBener = getAnswer(pilihanJawaban[bener]);
+        final boolean isBener = isRoot(pilihanJawaban[choice]);
 
         mScore = 0;
         if (isBener) {
@@ -218,7 +218,7 @@ public class PlayActivity extends AppCompatActivity {
         }
 
         // A wrong answer stores 0.0 with a score of 0, a right one 1.0 with 10.
-        Score score = new Score(this.currentPersamaan, pilihanJawaban[bener] + "", (isBener) ? 1.0 : 0.0, this.mScore);
+        Score score = new Score(this.currentPersamaan, pilihanJawaban[choice] + "", (isBener) ? 1.0 : 0.0, this.mScore);
 
         new InsertScore(MainActivity.appDatabase, score) {
             @Override
@@ -262,50 +262,50 @@ public class PlayActivity extends AppCompatActivity {
         Toast.makeText(PlayActivity.this, txt, Toast.LENGTH_LONG).show();
     }
 
-    private String getStringRumus(int text, int at) {
-        return getStringRumus(text, at, 0);
+    private String getStringRumus(int coefficient, int position) {
+        return getStringRumus(coefficient, position, 0);
     }
 
     /**
      * Zero gives an empty string so the term is dropped. A positive value that is not the leading
-     * term (at != 0) gets a '+' entity only when the earlier term (ado) is nonzero. Example: (3,
-     * 1, 2) gives '&#43;3', (3, 1, 0) gives '3', and (-3, 1, 2) gives '-3', since the minus is
-     * already in the number.
+     * term (position != 0) gets a '+' entity only when the earlier term (earlierCoefficient) is
+     * nonzero. Example: (3, 1, 2) gives '&#43;3', (3, 1, 0) gives '3', and (-3, 1, 2) gives '-3',
+     * since the minus is already in the number.
      */
-    private String getStringRumus(int text, int at, int ado) {
-        String sum = "";
-        if (text != 0) {
-            sum = text + "";
-            if (at != 0) {
-                if (text > 0) {
-                    if (ado != 0) {
-                        sum = "&#43;" + sum;
+    private String getStringRumus(int coefficient, int position, int earlierCoefficient) {
+        String term = "";
+        if (coefficient != 0) {
+            term = coefficient + "";
+            if (position != 0) {
+                if (coefficient > 0) {
+                    if (earlierCoefficient != 0) {
+                        term = "&#43;" + term;
                     }
                 }
             }
         }
-        return sum;
+        return term;
     }
 
     /**
-     * Same rule for the constant term, which needs a '+' if either the x term (ada) or the x² term
-     * (ado) is present.
+     * Same rule for the constant term, which needs a '+' if either the x term (xCoefficient) or the
+     * x² term (squareCoefficient) is present.
      */
-    private String getStringRumus(int text, int at, int ada, int ado) {
-        String sum = "";
-        if (text != 0) {
-            sum = text + "";
-            if (at != 0) {
-                if (text > 0) {
-                    if (ada != 0) {
-                        sum = "&#43;" + sum;
-                    } else if (ado != 0) {
-                        sum = "&#43;" + sum;
+    private String getStringRumus(int coefficient, int position, int xCoefficient, int squareCoefficient) {
+        String term = "";
+        if (coefficient != 0) {
+            term = coefficient + "";
+            if (position != 0) {
+                if (coefficient > 0) {
+                    if (xCoefficient != 0) {
+                        term = "&#43;" + term;
+                    } else if (squareCoefficient != 0) {
+                        term = "&#43;" + term;
                     }
                 }
             }
         }
-        return sum;
+        return term;
     }
 
     private void newLevel() {
@@ -390,7 +390,7 @@ public class PlayActivity extends AppCompatActivity {
 
         if (mA == 0) newLevel();
 
-        if (!getAnswer(xi)) newLevel();
+        if (!isRoot(xi)) newLevel();
 
         // Either button may hold the right answer, with even odds.
         if (r.nextInt(4) < 2) {
@@ -748,19 +748,19 @@ public class PlayActivity extends AppCompatActivity {
         myAlert.setCancelable(false);
 
         LayoutInflater layoutInflater = LayoutInflater.from(PlayActivity.this);
-        View neverCompleted = layoutInflater.inflate(R.layout.game_over, null);
+        View gameOverView = layoutInflater.inflate(R.layout.game_over, null);
 
         final DecimalFormat df = new DecimalFormat("#.###");
-        TextView scoreViewer = neverCompleted.findViewById(R.id.end_score);
+        TextView scoreViewer = gameOverView.findViewById(R.id.end_score);
         scoreViewer.setText(df.format((int) mTotalScore));
 
-        TextView lvlViewer = neverCompleted.findViewById(R.id.grade);
+        TextView lvlViewer = gameOverView.findViewById(R.id.grade);
         // Fraction of the best possible score: 100 puzzles at 10 points is 1000, so 730 gives
         // 0.73, graded Proficient.
         double levelv = (double) mTotalScore * 1.0 / (numTugas * 10);
         lvlViewer.setText(getLevelString(levelv));
 
-        myAlert.setView(neverCompleted);
+        myAlert.setView(gameOverView);
         myAlert.setButton(AlertDialog.BUTTON_NEUTRAL, "Grade Record", new AlertDialog.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

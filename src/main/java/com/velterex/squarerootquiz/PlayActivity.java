@@ -365,7 +365,7 @@ public class PlayActivity extends AppCompatActivity {
             }
             mB = -20 + r.nextInt(41);
             mC = -20 + r.nextInt(41);
-        } else if (noTugas >= 70 && noTugas < 100) {
+        } else if (noTugas >= 70 && noTugas < numTugas) {
             xi = r.nextInt(21) - 10;
             for (y = xi; y == xi; y = r.nextInt(21) - 10) ;
             while (mA == 0) {
@@ -421,7 +421,6 @@ public class PlayActivity extends AppCompatActivity {
         // mB of 1 becomes '+x', and -1 was already turned into a bare minus above, so it reads -x.
         sumB = (sumB.isEmpty()) ? "" : ((mB == 1) ? "&#43;" : sumB) + "x";
         String sumC = getStringRumus(mC, 1, mB, mA);
-        sumC = (sumC.isEmpty()) ? "" : sumC;
         String sumAll = sumA + sumB + sumC;
 
         if (sumAll.isEmpty()) newLevel();
@@ -752,12 +751,12 @@ public class PlayActivity extends AppCompatActivity {
 
         final DecimalFormat df = new DecimalFormat("#.###");
         TextView scoreViewer = gameOverView.findViewById(R.id.end_score);
-        scoreViewer.setText(df.format((int) mTotalScore));
+        scoreViewer.setText(df.format(mTotalScore));
 
         TextView lvlViewer = gameOverView.findViewById(R.id.grade);
         // Fraction of the best possible score: 100 puzzles at 10 points is 1000, so 730 gives
         // 0.73, graded Proficient.
-        double levelv = (double) mTotalScore * 1.0 / (numTugas * 10);
+        double levelv = mTotalScore * 1.0 / (numTugas * 10);
         lvlViewer.setText(getLevelString(levelv));
 
         myAlert.setView(gameOverView);

@@ -61,7 +61,7 @@ public class PlayActivity extends AppCompatActivity {
     /**
      * Static, so the state is shared by every instance of this activity.
      */
-    private static int CURRENT_MODE;
+    private static volatile int CURRENT_MODE;
 
     private AdView adView = null;
     private boolean ADAIKLANBANNER = false;
@@ -79,7 +79,7 @@ public class PlayActivity extends AppCompatActivity {
     private boolean MUTE_OPTION = false;
 
     private Thread timecounter = null;
-    private int timecounting = 0;
+    private volatile int timecounting = 0;
     private int maxcounting = 200;
 
     private int[] pilihanJawaban = new int[2];
@@ -171,7 +171,7 @@ public class PlayActivity extends AppCompatActivity {
                     // slide-out ends in GameOver instead of a new puzzle.
                     if (noTugas < numTugas) {
                         newLevel();
-                    } else {
+                    } else if (CURRENT_MODE != MODE_ONOVER) {
                         GameOver();
                     }
                 }
@@ -466,7 +466,10 @@ public class PlayActivity extends AppCompatActivity {
     }
 
     private void startLevel() {
-        timecounting = 0;
+        // Locked like the timer thread's increment, so an old thread cannot undo the reset.
+        synchronized (this) {
+            timecounting = 0;
+        }
         this.mScore = 0;
 
         // A thread still sleeping from the previous puzzle keeps running, since the mode is
@@ -501,8 +504,10 @@ public class PlayActivity extends AppCompatActivity {
                                     }
                                 }
                             });
-                            if (timecounting < maxcounting) {
-                                timecounting++;
+                            synchronized (PlayActivity.this) {
+                                if (timecounting < maxcounting) {
+                                    timecounting++;
+                                }
                             }
                         }
                     } catch (InterruptedException e) {
@@ -708,6 +713,8 @@ public class PlayActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) adView.destroy();
+        beepBener.release();
+        beepSalah.release();
     }
 
     @Override
